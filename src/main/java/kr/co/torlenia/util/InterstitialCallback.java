@@ -1,0 +1,42 @@
+package kr.co.torlenia.util;
+
+import k1.l_2;
+
+public class InterstitialCallback extends l_2 {
+    public final PopupLayer owner;
+
+    public InterstitialCallback(PopupLayer owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Called when the ad is dismissed.
+     */
+    @Override
+    public void a() {
+        // Set the ad reference to null so you don't show the ad a second time.
+        owner.interstitialAd = null;
+
+        // The reference is nulled before loadInterstitial(0), because that method starts a load
+        // only when interstitialAd is null. Mode 0 preloads without showing.
+        OpenGLView.mThreadGame.b();
+        owner.messageHandler.sendMessage(owner.messageHandler.obtainMessage(-2));
+        owner.loadInterstitial(0);
+    }
+
+    /**
+     * Called when fullscreen content failed to show.
+     */
+    @Override
+    public void b(k1.a_2 adError) {
+        // No reload here; the next loadInterstitial call starts one.
+        OpenGLView.mThreadGame.b();
+        owner.interstitialAd = null;
+    }
+
+    @Override
+    public void c() {
+        // Clear the reference so the ad is not shown a second time.
+        owner.interstitialAd = null;
+    }
+}

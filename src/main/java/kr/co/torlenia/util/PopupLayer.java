@@ -1,0 +1,500 @@
+package kr.co.torlenia.util;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Message;
+import android.provider.Settings;
+import android.text.TextUtils;
+import android.util.Log;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.ads.mediation.unity.UnityAdapter;
+import com.google.android.gms.internal.ads.zzbha;
+import com.google.android.gms.internal.ads.zzbhb;
+import com.vungle.mediation.VungleAdapter;
+import com.vungle.mediation.VungleInterstitialAdapter;
+
+import java.security.MessageDigest;
+import java.util.Objects;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import k1.m_2;
+
+import kr.co.torlenia.replayduelgo.R;
+
+import messaging.LinkWebViewClientMarker;
+import messaging.MessageCallback;
+import messaging.MessageHandler;
+import messaging.PopupChromeClientMarker;
+import messaging.ShowListener;
+
+/**
+ * Holds the banner, interstitial and rewarded ad state, and clears web popups added to this
+ * layout. Each construction replaces the static prefs with this activity's "webcache" preferences.
+ */
+public class PopupLayer extends RelativeLayout implements MessageCallback {
+    public k1.j_2 bannerView;
+    public boolean bannerLoaded = false;
+    public u1.a_2 interstitialAd = null;
+    public c2.c_2 rewardedAd;
+    public k1.f_2 interstitialRequest;
+    public k1.f_2 rewardedRequest;
+    public String placements[];
+    public static SharedPreferences prefs;
+    public static SharedPreferences.Editor prefsEditor;
+    public MessageHandler uiHandler;
+    public MessageHandler messageHandler;
+
+    public int adMode = 0;
+
+    public boolean rewardPending = false;
+    public boolean adBusy = false;
+    public long lastAdTime = 0;
+    public int pendingRewardType = -1;
+
+    public static final AtomicInteger viewIdCounter = new AtomicInteger(1);
+
+    public Activity activity;
+    public RelativeLayout container = this;
+
+    public PopupLayer(final Activity _activity, MessageHandler _messageHandler) {
+        super(_activity);
+        this.activity = _activity;
+        this.messageHandler = _messageHandler;
+
+        placements = new String[]{
+                _activity.getString(R.string.vungle_reward),
+                _activity.getString(R.string.vungle_interstitial)
+        };
+
+        // shared preferences
+        PopupLayer.prefs = _activity.getSharedPreferences("webcache", Context.MODE_PRIVATE);
+
+        // Logs every message it receives; what = 0 does nothing.
+        uiHandler = new MessageHandler(new MessageCallback() {
+            @Override
+            public void handleMessage(Message msg) {
+                Log.e("FHView", "handleMessage");
+
+                switch (msg.what) {
+                    case 0:
+                    break;
+                }
+            }
+        });
+
+        // banner load request.
+        bannerLoaded = false;
+        bannerView = new k1.j_2(_activity);
+        bannerView.setAdUnitId(_activity.getString(R.string.banner_ad_unit_id));
+        bannerView.setAdSize(k1.h_2.l);
+        bannerView.setAdListener(new k1.c_2() {
+            @Override
+            public void onAdFailedToLoad(m_2 arg0) {
+                bannerLoaded = false;
+
+                super.onAdFailedToLoad(arg0);
+            }
+
+            @Override
+            public void onAdLoaded() {
+                bannerLoaded = true;
+            }
+
+            @Override
+            public void onAdClosed() {
+            }
+
+            @Override
+            public void onAdOpened() {
+            }
+        });
+
+        // bannerLoaded is true only between a load callback and the next failure callback.
+        com.google.android.gms.ads.b_2 bannerBase = bannerView;
+        zzbha requestBuilder = new zzbha();
+        requestBuilder.zze("B3EEABB8EE11C2BE770B684D95219ECB");
+        zzbhb bannerRequest = new zzbhb(requestBuilder, null);
+        bannerBase.c.zzg(bannerRequest);
+
+        // device key: MD5 hex of the serial number, or of ANDROID_ID when the serial is unavailable
+        String androidId;
+        // Any reflection failure falls back to ANDROID_ID. If both give null, getBytes below
+        // throws, the catch swallows it, and the raw value (null) becomes userId.
+        try {
+            androidId = (String) Build.class.getField("SERIAL").get(null);
+        } catch (Exception e) {
+            androidId = Settings.Secure.getString(activity.getApplicationContext().getContentResolver(), "android_id");
+        }
+        try {
+            StringBuffer hex = new StringBuffer();
+            MessageDigest md5 = MessageDigest.getInstance("MD5");
+            md5.update(androidId.getBytes());
+            byte[] digest = md5.digest();
+            // Each byte is written without padding: 0x0a adds "a" and 0xff adds "ff", so the key
+            // is 16 to 32 hex characters.
+            for (int i = 0; i < digest.length; i++) {
+                hex.append(Integer.toHexString(digest[i] & 0xff));
+            }
+            androidId = hex.toString();
+        } catch (Exception e) {
+        }
+
+        // The same AdMob and Unity extras are used in both requests.
+        Bundle interstitialBundle = new Bundle();
+        interstitialBundle.putBoolean("_noRefresh", true);
+        Bundle rewardedBundle;
+
+        // Both Vungle bundles carry the full placement list, and playPlacement selects the unit.
+        // Each request gets its own freshly generated uniqueVungleRequestKey.
+        rewardedBundle = new Bundle();
+        rewardedBundle.putStringArray("allPlacements", placements);
+        rewardedBundle.putString("userId", androidId);
+        rewardedBundle.putBoolean("startMuted", true);
+        rewardedBundle.putString("playPlacement", activity.getString(R.string.vungle_reward));
+        if (TextUtils.isEmpty(rewardedBundle.getString("uniqueVungleRequestKey", null))) {
+            rewardedBundle.putString("uniqueVungleRequestKey", UUID.randomUUID().toString());
+        }
+
+        k1.f_2.a_2 rewardedBuilder = new k1.f_2.a_2();
+        rewardedBuilder.a(AdMobAdapter.class, interstitialBundle);
+        rewardedBuilder.a(UnityAdapter.class, interstitialBundle);
+        rewardedBuilder.a(VungleAdapter.class, rewardedBundle);
+        rewardedRequest = new k1.f_2(rewardedBuilder);
+
+        // A separate Bundle object holds the interstitial placement, so the reward bundle keeps
+        // its own playPlacement.
+        rewardedBundle = new Bundle();
+        rewardedBundle.putStringArray("allPlacements", placements);
+        rewardedBundle.putString("userId", androidId);
+        rewardedBundle.putBoolean("startMuted", true);
+        rewardedBundle.putString("playPlacement", activity.getString(R.string.vungle_interstitial));
+        if (TextUtils.isEmpty(rewardedBundle.getString("uniqueVungleRequestKey", null))) {
+            rewardedBundle.putString("uniqueVungleRequestKey", UUID.randomUUID().toString());
+        }
+
+        k1.f_2.a_2 interstitialBuilder = new k1.f_2.a_2();
+        interstitialBuilder.a(AdMobAdapter.class, interstitialBundle);
+        interstitialBuilder.a(UnityAdapter.class, interstitialBundle);
+        interstitialBuilder.a(VungleInterstitialAdapter.class, rewardedBundle);
+        interstitialRequest = new k1.f_2(interstitialBuilder);
+
+        PopupLayer.prefs.getInt("adstart", 0);
+        // Runs only after both requests are built. Mode 0 and type -1 preload without showing
+        // anything.
+        loadInterstitial(0);
+        showRewardedAd(-1);
+    }
+
+    /**
+     * Lock-free counter that returns 1..0xFFFFFF and never 0. The compareAndSet retries if another
+     * thread moved the counter in between. For example, if the counter holds 0xFFFFFF, the call
+     * returns 0xFFFFFF and stores 1.
+     */
+    public static int generateViewId() {
+        for (; ; ) {
+            final int result = viewIdCounter.get();
+            int newValue = result + 1;
+            if (newValue > 0x00ffffff) newValue = 1;
+            if (viewIdCounter.compareAndSet(result, newValue)) {
+                return result;
+            }
+        }
+    }
+
+    /**
+     * Returns 1 whenever an active network exists, and 0 when getActiveNetworkInfo is null. It
+     * does not check whether that network is actually connected.
+     */
+    public int hasNetwork()
+    {
+        final ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+        return (activeNetwork != null) ? 1 : 0;
+    }
+
+    /**
+     * Recursively stops WebViews and handles nested layouts. Children are removed only after the
+     * loop, so the indices stay valid while iterating. Only this version also handles k1.j_2
+     * children.
+     */
+    public void releaseLinearViews(LinearLayout linear2)
+    {
+        if (linear2.getChildCount() == 0)
+            return;
+        for (int i=0; i<linear2.getChildCount(); i++)
+        {
+            linear2.getChildAt(i).destroyDrawingCache();
+            if ((linear2.getChildAt(i) instanceof k1.j_2) == true)
+            {
+                ((k1.j_2)linear2.getChildAt(i)).c.zza();
+            }
+            else if ((linear2.getChildAt(i) instanceof WebView) == true)
+            {
+                ((WebView)linear2.getChildAt(i)).stopLoading();
+                ((WebView)linear2.getChildAt(i)).clearCache(true);
+                ((WebView)linear2.getChildAt(i)).clearView();
+                ((WebView)linear2.getChildAt(i)).freeMemory();
+            }
+            else if ((linear2.getChildAt(i) instanceof RelativeLayout) == true)
+                releaseRelativeViews((RelativeLayout)linear2.getChildAt(i));
+            else if ((linear2.getChildAt(i) instanceof LinearLayout) == true)
+                releaseLinearViews((LinearLayout)linear2.getChildAt(i));
+        }
+        linear2.removeAllViews();
+    }
+    /**
+     * Same as releaseLinearViews, but without the k1.j_2 case.
+     */
+    public void releaseRelativeViews(RelativeLayout layout2)
+    {
+        if (layout2.getChildCount() == 0)
+            return;
+        for (int i=0; i<layout2.getChildCount(); i++)
+        {
+            layout2.getChildAt(i).destroyDrawingCache();
+            if ((layout2.getChildAt(i) instanceof WebView) == true)
+            {
+                ((WebView)layout2.getChildAt(i)).stopLoading();
+                ((WebView)layout2.getChildAt(i)).clearCache(true);
+                ((WebView)layout2.getChildAt(i)).clearView();
+                ((WebView)layout2.getChildAt(i)).freeMemory();
+            }
+            else if ((layout2.getChildAt(i) instanceof RelativeLayout) == true)
+                releaseRelativeViews((RelativeLayout)layout2.getChildAt(i));
+            else if ((layout2.getChildAt(i) instanceof LinearLayout) == true)
+                releaseLinearViews((LinearLayout)layout2.getChildAt(i));
+        }
+        layout2.removeAllViews();
+    }
+
+    // methods for interstitial ad.
+    public void loadInterstitial(int _param)
+    {
+        // adMode is recorded even when offline or when no ad is ready yet.
+        adMode = _param;
+        if(hasNetwork() == 0)
+        {
+            return;
+        }
+
+        // Loading is asynchronous. A call that finds no ad only starts a load, and it cannot show
+        // that ad in the same call.
+        if (interstitialAd == null)
+        {
+            u1.a_2.load(activity, activity.getString(R.string.interstitial_ad_unit_id),
+                    interstitialRequest, new u1.b_2() {
+                @Override
+                public void a(m_2 a) {
+                    // admob interstitial fail.
+                    Objects.toString(a);
+                    interstitialAd = null;
+                }
+
+                @Override
+                public void b(u1.a_2 a) {
+                    interstitialAd = a;
+
+                    interstitialAd.setFullScreenContentCallback(new InterstitialCallback(PopupLayer.this));
+                }
+            });
+        }
+
+        // Shows only an ad that was already loaded, and only in mode 1. Mode 0 just preloads.
+        if(interstitialAd != null && adMode==1)
+        {
+            OpenGLView.mThreadGame.a();
+            u1.a_2 interstitemp = interstitialAd;
+
+            interstitemp.show(activity);
+        }
+    }
+
+    /**
+     * _type -1 only preloads. Any other type shows a loaded ad and records the type for
+     * RewardedCallback. If no ad is loaded, the call falls through to a load and shows nothing.
+     */
+    public void showRewardedAd(int _type)
+    {
+        if (hasNetwork() == 0)
+            return;
+        if(_type!=-1)
+        {
+            if(rewardedAd!=null)
+            {
+                pendingRewardType = _type;
+
+                rewardedAd.show(activity, new ShowListener(this));
+                // Showing does not reload here. RewardedCallback requests the next ad after
+                // dismissal.
+                return;
+            }
+        }
+        {
+            c2.c_2.load(activity, activity.getString(R.string.rewarded_video_ad_unit_id),
+                    rewardedRequest, new c2.d_2() {
+                        @Override
+                        public void a(m_2 a) {
+                            // Handle the error.
+                            Objects.toString(a);
+                            // rewardPending is cleared on both load results, so only a value set
+                            // after loading affects RewardedCallback.
+                            rewardPending = false;
+                            rewardedAd = null;
+                        }
+
+                        @Override
+                        public void b(c2.c_2 a) {
+                            rewardPending = false;
+                            rewardedAd = a;
+
+                            rewardedAd.setFullScreenContentCallback(new RewardedCallback(PopupLayer.this));
+                        }
+                    });
+        }
+    }
+
+    /**
+     * The listener argument is ignored.
+     */
+    public class PopupChromeClient extends android.webkit.WebChromeClient {
+        public PopupChromeClient(PopupChromeClientMarker listener) {
+        }
+
+        @Override
+        public void onCloseWindow(WebView window) {
+            super.onCloseWindow(window);
+
+            // Teardown is posted to uiHandler rather than done inside the WebView callback.
+            uiHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    container.removeAllViews();
+                    OpenGLView.mThreadGame.b();
+                }
+            });
+        }
+
+        @Override
+        public boolean onCreateWindow(WebView view, boolean dialog, boolean userGesture,
+                                      android.os.Message resultMsg) {
+            WebView newWebView = new WebView(PopupLayer.this.activity);
+            newWebView.getSettings().setJavaScriptEnabled(true);
+            // Popups of popups go through this same client, so closing any of them clears the
+            // container.
+            newWebView.setWebChromeClient(this);
+            newWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+
+            WebView.WebViewTransport transport = (WebView.WebViewTransport)resultMsg.obj;
+            transport.setWebView(newWebView);
+            // The new WebView must be set on the transport before the message is sent. Returning
+            // true reports that a window was created.
+            resultMsg.sendToTarget();
+
+            return true;
+        }
+    }
+
+    /**
+     * Every link opens outside the WebView. Any load error clears the container.
+     */
+    public class LinkWebViewClient extends WebViewClient {
+        public LinkWebViewClient(LinkWebViewClientMarker listener) {
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url)
+        {
+            super.onPageFinished(view, url);
+            OpenGLView.mThreadGame.a();
+        }
+
+        @Override
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
+        {
+            Log.e("recivedError", "onReceivedError:" + errorCode + "/" + description + "/" + failingUrl);
+            uiHandler.post(new Runnable() {
+                @Override
+                public void run() {
+
+                    container.removeAllViews();
+                    OpenGLView.mThreadGame.b();
+                }
+            });
+            super.onReceivedError(view, errorCode, description, failingUrl);
+        }
+
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url)	// handle all links by browser
+        {
+            uiHandler.post(new Runnable() {
+                @Override
+                public void run() {
+
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    activity.startActivity(intent);
+                }
+            });
+            return true;
+        }
+
+        /**
+         * API 24+ form of the override above; it uses the same rule.
+         */
+        @TargetApi(Build.VERSION_CODES.N)
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request)
+        {
+            final Uri url = request.getUrl();
+            uiHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, url);
+                    activity.startActivity(intent);
+                }
+            });
+            return true;
+        }
+
+        /**
+         * API 23+ form; it is also called for failed subresources, not just the main page.
+         */
+        @TargetApi(Build.VERSION_CODES.M)
+        @Override
+        public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error)
+        {
+            Log.e("recivedError", "onReceivedError:" + error.getDescription().toString());
+            uiHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    container.removeAllViews();
+                    OpenGLView.mThreadGame.b();
+                }
+            });
+            super.onReceivedError(view, request, error);
+        }
+    }
+
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+        }
+    }
+}
