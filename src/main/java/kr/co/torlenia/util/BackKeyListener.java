@@ -19,7 +19,7 @@ public class BackKeyListener implements View.OnKeyListener {
         if (i == KeyEvent.KEYCODE_BACK) {
             if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                 owner.container.removeAllViews();
-                OpenGLView.mThreadGame.b();
+                OpenGLView.mThreadGame.resumeGame();
             }
             return true;
         } else {

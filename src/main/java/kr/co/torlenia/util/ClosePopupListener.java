@@ -30,7 +30,7 @@ public class ClosePopupListener implements View.OnClickListener {
         // is sent, so the popup state is reset by the time nativeMessage(-1, 0) arrives.
         owner.adBusy=false;
         // The native notification goes last, after the views are gone and the flag is cleared.
-        OpenGLView.mThreadGame.b();
+        OpenGLView.mThreadGame.resumeGame();
         OpenGLView.nativeMessage(-1,0);
 
 

@@ -31,7 +31,7 @@ public class ExitButtonListener implements View.OnClickListener {
         this.overlayLayout.removeAllViews();
         // Alpha 0 leaves the overlay transparent once its children are removed.
         this.overlayLayout.setBackgroundColor(Color.argb(0, 0, 0, 0));
-        OpenGLView.mThreadGame.b();
+        OpenGLView.mThreadGame.resumeGame();
         // Unlike ClosePopupListener, adBusy is cleared only after the message is queued.
         owner.messageHandler.sendMessage(owner.messageHandler.obtainMessage(-1));
         owner.adBusy=false;

@@ -18,7 +18,7 @@ public class ExitTouchListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent motionEvent) {
         if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             owner.container.removeAllViews();
-            OpenGLView.mThreadGame.b();
+            OpenGLView.mThreadGame.resumeGame();
         }
         return true;
     }

@@ -19,7 +19,7 @@ public class InterstitialCallback extends l_2 {
 
         // The reference is nulled before loadInterstitial(0), because that method starts a load
         // only when interstitialAd is null. Mode 0 preloads without showing.
-        OpenGLView.mThreadGame.b();
+        OpenGLView.mThreadGame.resumeGame();
         owner.messageHandler.sendMessage(owner.messageHandler.obtainMessage(-2));
         owner.loadInterstitial(0);
     }
@@ -30,7 +30,7 @@ public class InterstitialCallback extends l_2 {
     @Override
     public void b(k1.a_2 adError) {
         // No reload here; the next loadInterstitial call starts one.
-        OpenGLView.mThreadGame.b();
+        OpenGLView.mThreadGame.resumeGame();
         owner.interstitialAd = null;
     }
 

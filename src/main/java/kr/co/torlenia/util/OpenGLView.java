@@ -42,7 +42,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 import kr.co.torlenia.replayduelgo.R;
 
-import z4.MessageHandler;
+import messaging.MessageHandler;
 import z4.SoundItem;
 
 public class OpenGLView extends GLSurfaceView implements GLSurfaceView.Renderer {

@@ -318,7 +318,7 @@ public class PopupLayer extends RelativeLayout implements MessageCallback {
         // Shows only an ad that was already loaded, and only in mode 1. Mode 0 just preloads.
         if(interstitialAd != null && adMode==1)
         {
-            OpenGLView.mThreadGame.a();
+            OpenGLView.mThreadGame.pause();
             u1.a_2 interstitemp = interstitialAd;
 
             interstitemp.show(activity);
@@ -385,7 +385,7 @@ public class PopupLayer extends RelativeLayout implements MessageCallback {
                 @Override
                 public void run() {
                     container.removeAllViews();
-                    OpenGLView.mThreadGame.b();
+                    OpenGLView.mThreadGame.resumeGame();
                 }
             });
         }
@@ -421,7 +421,7 @@ public class PopupLayer extends RelativeLayout implements MessageCallback {
         public void onPageFinished(WebView view, String url)
         {
             super.onPageFinished(view, url);
-            OpenGLView.mThreadGame.a();
+            OpenGLView.mThreadGame.pause();
         }
 
         @Override
@@ -433,7 +433,7 @@ public class PopupLayer extends RelativeLayout implements MessageCallback {
                 public void run() {
 
                     container.removeAllViews();
-                    OpenGLView.mThreadGame.b();
+                    OpenGLView.mThreadGame.resumeGame();
                 }
             });
             super.onReceivedError(view, errorCode, description, failingUrl);
@@ -484,7 +484,7 @@ public class PopupLayer extends RelativeLayout implements MessageCallback {
                 @Override
                 public void run() {
                     container.removeAllViews();
-                    OpenGLView.mThreadGame.b();
+                    OpenGLView.mThreadGame.resumeGame();
                 }
             });
             super.onReceivedError(view, request, error);
@@ -495,6 +495,12 @@ public class PopupLayer extends RelativeLayout implements MessageCallback {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
+            case 4096:
+                loadInterstitial(msg.arg1);
+                break;
+            case 4099:
+                showRewardedAd(msg.arg1);
+                break;
         }
     }
 }
