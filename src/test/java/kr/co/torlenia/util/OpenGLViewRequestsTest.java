@@ -77,14 +77,6 @@ public class OpenGLViewRequestsTest {
         return texts;
     }
 
-    private static String stored(SQLiteDatabase db, String table) {
-        try (Cursor cursor = db.rawQuery("SELECT Data FROM " + table, null)) {
-            assertEquals(1, cursor.getCount());
-            cursor.moveToFirst();
-            return cursor.getString(0);
-        }
-    }
-
     private static String aes(int mode, String key, String text) throws Exception {
         Cipher cipher = Cipher.getInstance("AES");
         cipher.init(mode, new SecretKeySpec(key.getBytes(), "AES"));
@@ -106,7 +98,12 @@ public class OpenGLViewRequestsTest {
 
         SQLiteDatabase db = SQLiteDatabase.openDatabase(
                 activity.getDatabasePath("gostopdata.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
-        String row = stored(db, "saveGamedata");
+        String row;
+        try (Cursor rows = db.rawQuery("SELECT Data FROM saveGamedata", null)) {
+            assertEquals(1, rows.getCount());
+            rows.moveToFirst();
+            row = rows.getString(0);
+        }
         db.close();
         assertNotEquals("game 2", row);
         assertEquals("game 2", aes(Cipher.DECRYPT_MODE, activity.getString(R.string.en_id), row));
