@@ -165,17 +165,22 @@ public class OpenGLView extends GLSurfaceView implements GLSurfaceView.Renderer 
 
 	@Override
 	public void onPause() {
+		super.onPause();
 		mThreadGame.pause();
 	}
 
 	@Override
 	public void onResume() {
+		super.onResume();
 		mThreadGame.resumeGame();
 	}
 
 	public void onDestroy() {
 		isWait = false;
 		isRun = false;
+		synchronized (mThreadGame) {
+			mThreadGame.notify();
+		}
 
 		if (getSound() != null) {
 			getSound().release();
@@ -416,7 +421,7 @@ public class OpenGLView extends GLSurfaceView implements GLSurfaceView.Renderer 
 			}
 			return n;
 		case 4100:
-			strokeWidth = array[0] / 100;
+			strokeWidth = array[0] / 100f;
 			break;
 		case 4101:
 			strokeColor = ((array[0] << 24) | (array[1] << 16) | (array[2] << 8) | array[3]);
@@ -487,7 +492,7 @@ public class OpenGLView extends GLSurfaceView implements GLSurfaceView.Renderer 
 		}
 
 		case 4100: {
-			long totalSize = ((long) array2[0] << 32) | array2[1];
+			long totalSize = ((long) array2[0] << 32) | (array2[1] & 0xffffffffL);
 			mMainHandler.sendMessage(mMainHandler.obtainMessage(message, array[0], 0, Long.valueOf(totalSize)));
 			break;
 		}
@@ -755,6 +760,7 @@ public class OpenGLView extends GLSurfaceView implements GLSurfaceView.Renderer 
 		SQLiteDatabase db = helper.getWritableDatabase();
 		if (bFlag) {
 			db.execSQL(String.format("DROP TABLE %s;", TABLE_NAME[tableIndex]));
+			db.execSQL(String.format("CREATE TABLE %s (_id INTEGER, %s NCHAR(%d) not null);", TABLE_NAME[tableIndex], DBDATA, TABLE_SIZE[tableIndex]));
 		}
 		db.close();
 		helper.close();

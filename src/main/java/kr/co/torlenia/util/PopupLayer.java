@@ -2,6 +2,7 @@ package kr.co.torlenia.util;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -134,11 +135,15 @@ public class PopupLayer extends RelativeLayout implements MessageCallback {
 
         // device key: MD5 hex of the serial number, or of ANDROID_ID when the serial is unavailable
         String androidId;
-        // Any reflection failure falls back to ANDROID_ID. If both give null, getBytes below
-        // throws, the catch swallows it, and the raw value (null) becomes userId.
+        // Any reflection failure, or the "unknown" that newer Android versions give every app,
+        // falls back to ANDROID_ID. If both give null, getBytes below throws, the catch swallows
+        // it, and the raw value (null) becomes userId.
         try {
             androidId = (String) Build.class.getField("SERIAL").get(null);
         } catch (Exception e) {
+            androidId = Build.UNKNOWN;
+        }
+        if (Build.UNKNOWN.equals(androidId)) {
             androidId = Settings.Secure.getString(activity.getApplicationContext().getContentResolver(), "android_id");
         }
         try {
@@ -411,7 +416,8 @@ public class PopupLayer extends RelativeLayout implements MessageCallback {
     }
 
     /**
-     * Every link opens outside the WebView. Any load error clears the container.
+     * Every link opens outside the WebView, and one that no app opens is dropped. A load error of
+     * the main page clears the container.
      */
     public class LinkWebViewClient extends WebViewClient {
         public LinkWebViewClient(LinkWebViewClientMarker listener) {
@@ -448,7 +454,10 @@ public class PopupLayer extends RelativeLayout implements MessageCallback {
                 public void run() {
 
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    activity.startActivity(intent);
+                    try {
+                        activity.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                    }
                 }
             });
             return true;
@@ -466,27 +475,32 @@ public class PopupLayer extends RelativeLayout implements MessageCallback {
                 @Override
                 public void run() {
                     Intent intent = new Intent(Intent.ACTION_VIEW, url);
-                    activity.startActivity(intent);
+                    try {
+                        activity.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                    }
                 }
             });
             return true;
         }
 
         /**
-         * API 23+ form; it is also called for failed subresources, not just the main page.
+         * API 23+ form; it is also called for failed subresources, which leave the page as it is.
          */
         @TargetApi(Build.VERSION_CODES.M)
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error)
         {
             Log.e("recivedError", "onReceivedError:" + error.getDescription().toString());
-            uiHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    container.removeAllViews();
-                    OpenGLView.mThreadGame.resumeGame();
-                }
-            });
+            if (request.isForMainFrame()) {
+                uiHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        container.removeAllViews();
+                        OpenGLView.mThreadGame.resumeGame();
+                    }
+                });
+            }
             super.onReceivedError(view, request, error);
         }
     }

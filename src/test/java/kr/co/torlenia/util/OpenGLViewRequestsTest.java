@@ -147,24 +147,16 @@ public class OpenGLViewRequestsTest {
     }
 
     @Test
-    public void dropDBTableDropsOneTableAndKeepsTheOther() {
+    public void dropDBTableEmptiesOneTableKeepsTheOtherAndTheGameSavesAgain() {
         OpenGLView.javaMessageS(8193, "game", null);
         OpenGLView.javaMessageS(8194, "options", null);
 
         activity.glView.dropDBTable(0);
-
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(
-                activity.getDatabasePath("gostopdata.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
-        List<String> tables = new ArrayList<>();
-        try (Cursor cursor = db.rawQuery("SELECT name FROM sqlite_master WHERE type = ?", new String[]{"table"})) {
-            while (cursor.moveToNext()) {
-                tables.add(cursor.getString(0));
-            }
-        }
-        db.close();
-        assertFalse(tables.contains("saveGamedata"));
+        OpenGLView.javaMessage(8193, null, null);
         OpenGLView.javaMessage(8194, null, null);
-        assertEquals(Arrays.asList("8194:options"), received());
+        OpenGLView.javaMessageS(8193, "new game", null);
+        OpenGLView.javaMessage(8193, null, null);
+        assertEquals(Arrays.asList("8193:", "8194:options", "8193:new game"), received());
     }
 
     @Test

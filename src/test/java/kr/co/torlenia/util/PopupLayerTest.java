@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +26,8 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+
+import com.vungle.mediation.VungleAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -230,18 +233,18 @@ public class PopupLayerTest {
         assertTrue(activity.glView.isWait);
 
         layer.addView(web);
-        client.onReceivedError(web, -2, "lookup failed", "https://example.com/");
-        idle();
-        assertEquals(0, layer.getChildCount());
-        assertFalse(activity.glView.isWait);
-        layer.addView(web);
         client.onReceivedError(web, request, new WebResourceError() {
             public int getErrorCode() { return -2; }
             public CharSequence getDescription() { return "lookup failed"; }
         });
         idle();
+        assertEquals(1, layer.getChildCount());
+        assertTrue(activity.glView.isWait);
+        client.onReceivedError(web, -2, "lookup failed", "https://example.com/");
+        idle();
         assertEquals(0, layer.getChildCount());
-        assertEquals(Arrays.asList("nativePause", "nativeResume", "nativeResume"), NativeCore.names);
+        assertFalse(activity.glView.isWait);
+        assertEquals(Arrays.asList("nativePause", "nativeResume"), NativeCore.names);
 
         assertTrue(client.shouldOverrideUrlLoading(web, "https://example.com/a"));
         assertTrue(client.shouldOverrideUrlLoading(web, request));
@@ -251,6 +254,19 @@ public class PopupLayerTest {
             opened.add(intent.getAction() + " " + intent.getData());
         }
         assertEquals(Arrays.asList(Intent.ACTION_VIEW + " " + link, Intent.ACTION_VIEW + " https://example.com/a"), opened);
+
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(web, "unhandled:a"));
+        assertTrue(client.shouldOverrideUrlLoading(web, request));
+        idle();
+    }
+
+    @Test
+    public void rewardedUserIdIsTheAndroidIdHashWhenTheSerialIsHidden() {
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "abc");
+        PopupLayer fresh = Robolectric.buildActivity(MainActivity.class).setup().get().popupLayer;
+        assertEquals("90150983cd24fb0d6963f7d28e17f72",
+                fresh.rewardedRequest.networkExtras.get(VungleAdapter.class).getString("userId"));
     }
 
     @Test
