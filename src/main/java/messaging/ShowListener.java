@@ -1,11 +1,14 @@
 package messaging;
 
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
+
 import kr.co.torlenia.util.PopupLayer;
 
 /**
  * The rewarded ad's reward listener: an earned reward is kept for RewardedCallback.
  */
-public class ShowListener implements c2.c_2.RewardListener {
+public class ShowListener implements OnUserEarnedRewardListener {
     public final PopupLayer owner;
 
     public ShowListener(PopupLayer owner) {
@@ -13,7 +16,7 @@ public class ShowListener implements c2.c_2.RewardListener {
     }
 
     @Override
-    public void onUserEarnedReward() {
+    public void onUserEarnedReward(RewardItem rewardItem) {
         owner.rewardPending = true;
     }
 }

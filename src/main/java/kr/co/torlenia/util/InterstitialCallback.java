@@ -1,8 +1,9 @@
 package kr.co.torlenia.util;
 
-import k1.l_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
-public class InterstitialCallback extends l_2 {
+public class InterstitialCallback extends FullScreenContentCallback {
     public final PopupLayer owner;
 
     public InterstitialCallback(PopupLayer owner) {
@@ -13,7 +14,7 @@ public class InterstitialCallback extends l_2 {
      * Called when the ad is dismissed.
      */
     @Override
-    public void a() {
+    public void onAdDismissedFullScreenContent() {
         // Set the ad reference to null so you don't show the ad a second time.
         owner.interstitialAd = null;
 
@@ -28,14 +29,14 @@ public class InterstitialCallback extends l_2 {
      * Called when fullscreen content failed to show.
      */
     @Override
-    public void b(k1.a_2 adError) {
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
         // No reload here; the next loadInterstitial call starts one.
         OpenGLView.mThreadGame.resumeGame();
         owner.interstitialAd = null;
     }
 
     @Override
-    public void c() {
+    public void onAdShowedFullScreenContent() {
         // Clear the reference so the ad is not shown a second time.
         owner.interstitialAd = null;
     }

@@ -24,6 +24,16 @@ import android.widget.RelativeLayout;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.ads.mediation.unity.UnityAdapter;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.BaseAdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.google.android.gms.internal.ads.zzbha;
 import com.google.android.gms.internal.ads.zzbhb;
 import com.vungle.mediation.VungleAdapter;
@@ -33,8 +43,6 @@ import java.security.MessageDigest;
 import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
-
-import k1.m_2;
 
 import kr.co.torlenia.replayduelgo.R;
 
@@ -49,12 +57,12 @@ import messaging.ShowListener;
  * layout. Each construction replaces the static prefs with this activity's "webcache" preferences.
  */
 public class PopupLayer extends RelativeLayout implements MessageCallback {
-    public k1.j_2 bannerView;
+    public AdView bannerView;
     public boolean bannerLoaded = false;
-    public u1.a_2 interstitialAd = null;
-    public c2.c_2 rewardedAd;
-    public k1.f_2 interstitialRequest;
-    public k1.f_2 rewardedRequest;
+    public InterstitialAd interstitialAd = null;
+    public RewardedAd rewardedAd;
+    public AdRequest interstitialRequest;
+    public AdRequest rewardedRequest;
     public String placements[];
     public static SharedPreferences prefs;
     public static SharedPreferences.Editor prefsEditor;
@@ -101,12 +109,12 @@ public class PopupLayer extends RelativeLayout implements MessageCallback {
 
         // banner load request.
         bannerLoaded = false;
-        bannerView = new k1.j_2(_activity);
+        bannerView = new AdView(_activity);
         bannerView.setAdUnitId(_activity.getString(R.string.banner_ad_unit_id));
-        bannerView.setAdSize(k1.h_2.l);
-        bannerView.setAdListener(new k1.c_2() {
+        bannerView.setAdSize(AdSize.BANNER);
+        bannerView.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(m_2 arg0) {
+            public void onAdFailedToLoad(LoadAdError arg0) {
                 bannerLoaded = false;
 
                 super.onAdFailedToLoad(arg0);
@@ -127,7 +135,7 @@ public class PopupLayer extends RelativeLayout implements MessageCallback {
         });
 
         // bannerLoaded is true only between a load callback and the next failure callback.
-        com.google.android.gms.ads.b_2 bannerBase = bannerView;
+        BaseAdView bannerBase = bannerView;
         zzbha requestBuilder = new zzbha();
         requestBuilder.zze("B3EEABB8EE11C2BE770B684D95219ECB");
         zzbhb bannerRequest = new zzbhb(requestBuilder, null);
@@ -176,11 +184,11 @@ public class PopupLayer extends RelativeLayout implements MessageCallback {
             rewardedBundle.putString("uniqueVungleRequestKey", UUID.randomUUID().toString());
         }
 
-        k1.f_2.a_2 rewardedBuilder = new k1.f_2.a_2();
-        rewardedBuilder.a(AdMobAdapter.class, interstitialBundle);
-        rewardedBuilder.a(UnityAdapter.class, interstitialBundle);
-        rewardedBuilder.a(VungleAdapter.class, rewardedBundle);
-        rewardedRequest = new k1.f_2(rewardedBuilder);
+        AdRequest.Builder rewardedBuilder = new AdRequest.Builder();
+        rewardedBuilder.addNetworkExtrasBundle(AdMobAdapter.class, interstitialBundle);
+        rewardedBuilder.addNetworkExtrasBundle(UnityAdapter.class, interstitialBundle);
+        rewardedBuilder.addNetworkExtrasBundle(VungleAdapter.class, rewardedBundle);
+        rewardedRequest = new AdRequest(rewardedBuilder);
 
         // A separate Bundle object holds the interstitial placement, so the reward bundle keeps
         // its own playPlacement.
@@ -193,11 +201,11 @@ public class PopupLayer extends RelativeLayout implements MessageCallback {
             rewardedBundle.putString("uniqueVungleRequestKey", UUID.randomUUID().toString());
         }
 
-        k1.f_2.a_2 interstitialBuilder = new k1.f_2.a_2();
-        interstitialBuilder.a(AdMobAdapter.class, interstitialBundle);
-        interstitialBuilder.a(UnityAdapter.class, interstitialBundle);
-        interstitialBuilder.a(VungleInterstitialAdapter.class, rewardedBundle);
-        interstitialRequest = new k1.f_2(interstitialBuilder);
+        AdRequest.Builder interstitialBuilder = new AdRequest.Builder();
+        interstitialBuilder.addNetworkExtrasBundle(AdMobAdapter.class, interstitialBundle);
+        interstitialBuilder.addNetworkExtrasBundle(UnityAdapter.class, interstitialBundle);
+        interstitialBuilder.addNetworkExtrasBundle(VungleInterstitialAdapter.class, rewardedBundle);
+        interstitialRequest = new AdRequest(interstitialBuilder);
 
         PopupLayer.prefs.getInt("adstart", 0);
         // Runs only after both requests are built. Mode 0 and type -1 preload without showing
@@ -235,7 +243,7 @@ public class PopupLayer extends RelativeLayout implements MessageCallback {
 
     /**
      * Recursively stops WebViews and handles nested layouts. Children are removed only after the
-     * loop, so the indices stay valid while iterating. Only this version also handles k1.j_2
+     * loop, so the indices stay valid while iterating. Only this version also handles AdView
      * children.
      */
     public void releaseLinearViews(LinearLayout linear2)
@@ -245,9 +253,9 @@ public class PopupLayer extends RelativeLayout implements MessageCallback {
         for (int i=0; i<linear2.getChildCount(); i++)
         {
             linear2.getChildAt(i).destroyDrawingCache();
-            if ((linear2.getChildAt(i) instanceof k1.j_2) == true)
+            if ((linear2.getChildAt(i) instanceof AdView) == true)
             {
-                ((k1.j_2)linear2.getChildAt(i)).c.zza();
+                ((AdView)linear2.getChildAt(i)).c.zza();
             }
             else if ((linear2.getChildAt(i) instanceof WebView) == true)
             {
@@ -264,7 +272,7 @@ public class PopupLayer extends RelativeLayout implements MessageCallback {
         linear2.removeAllViews();
     }
     /**
-     * Same as releaseLinearViews, but without the k1.j_2 case.
+     * Same as releaseLinearViews, but without the AdView case.
      */
     public void releaseRelativeViews(RelativeLayout layout2)
     {
@@ -302,17 +310,17 @@ public class PopupLayer extends RelativeLayout implements MessageCallback {
         // that ad in the same call.
         if (interstitialAd == null)
         {
-            u1.a_2.load(activity, activity.getString(R.string.interstitial_ad_unit_id),
-                    interstitialRequest, new u1.b_2() {
+            InterstitialAd.load(activity, activity.getString(R.string.interstitial_ad_unit_id),
+                    interstitialRequest, new InterstitialAdLoadCallback() {
                 @Override
-                public void a(m_2 a) {
+                public void onAdFailedToLoad(LoadAdError a) {
                     // admob interstitial fail.
                     Objects.toString(a);
                     interstitialAd = null;
                 }
 
                 @Override
-                public void b(u1.a_2 a) {
+                public void onAdLoaded(InterstitialAd a) {
                     interstitialAd = a;
 
                     interstitialAd.setFullScreenContentCallback(new InterstitialCallback(PopupLayer.this));
@@ -324,7 +332,7 @@ public class PopupLayer extends RelativeLayout implements MessageCallback {
         if(interstitialAd != null && adMode==1)
         {
             OpenGLView.mThreadGame.pause();
-            u1.a_2 interstitemp = interstitialAd;
+            InterstitialAd interstitemp = interstitialAd;
 
             interstitemp.show(activity);
         }
@@ -351,10 +359,10 @@ public class PopupLayer extends RelativeLayout implements MessageCallback {
             }
         }
         {
-            c2.c_2.load(activity, activity.getString(R.string.rewarded_video_ad_unit_id),
-                    rewardedRequest, new c2.d_2() {
+            RewardedAd.load(activity, activity.getString(R.string.rewarded_video_ad_unit_id),
+                    rewardedRequest, new RewardedAdLoadCallback() {
                         @Override
-                        public void a(m_2 a) {
+                        public void onAdFailedToLoad(LoadAdError a) {
                             // Handle the error.
                             Objects.toString(a);
                             // rewardPending is cleared on both load results, so only a value set
@@ -364,7 +372,7 @@ public class PopupLayer extends RelativeLayout implements MessageCallback {
                         }
 
                         @Override
-                        public void b(c2.c_2 a) {
+                        public void onAdLoaded(RewardedAd a) {
                             rewardPending = false;
                             rewardedAd = a;
 

@@ -2,12 +2,12 @@ package kr.co.torlenia.util;
 
 import android.widget.Toast;
 
-import k1.l_2;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
  * On dismissal, tells native code whether the reward was earned, then preloads the next ad.
  */
-public class RewardedCallback extends l_2 {
+public class RewardedCallback extends FullScreenContentCallback {
     public final PopupLayer owner;
 
     public RewardedCallback(PopupLayer owner) {
@@ -18,7 +18,7 @@ public class RewardedCallback extends l_2 {
      * Called when fullscreen content is dismissed.
      */
     @Override
-    public void a() {
+    public void onAdDismissedFullScreenContent() {
         // Must be null before showRewardedAd(-1) below so the preload replaces it.
         owner.rewardedAd = null;
 
@@ -37,6 +37,6 @@ public class RewardedCallback extends l_2 {
     }
 
     @Override
-    public void c() {
+    public void onAdShowedFullScreenContent() {
     }
 }

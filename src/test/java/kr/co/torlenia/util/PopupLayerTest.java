@@ -27,6 +27,11 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.vungle.mediation.VungleAdapter;
 
 import java.util.ArrayList;
@@ -78,13 +83,13 @@ public class PopupLayerTest {
     public void bannerLoadedFollowsTheLoadResults() {
         assertTrue(layer.bannerLoaded);
 
-        layer.bannerView.getAdListener().onAdFailedToLoad(new k1.m_2(3, "no fill"));
+        layer.bannerView.getAdListener().onAdFailedToLoad(new LoadAdError(3, "no fill"));
         assertFalse(layer.bannerLoaded);
     }
 
     @Test
     public void interstitialShowsPausingTheGameAndWhenDismissedResumesReportsAndReloads() {
-        u1.a_2 preloaded = layer.interstitialAd;
+        InterstitialAd preloaded = layer.interstitialAd;
         assertNotNull(preloaded);
 
         OpenGLView.javaMessage(4096, new int[]{1}, null);
@@ -102,7 +107,7 @@ public class PopupLayerTest {
 
     @Test
     public void interstitialModeZeroOrNoLoadedAdShowsNothingAndAFailedShowResumes() {
-        u1.a_2 preloaded = layer.interstitialAd;
+        InterstitialAd preloaded = layer.interstitialAd;
         OpenGLView.javaMessage(4096, new int[]{0}, null);
         idle();
         assertSame(preloaded, layer.interstitialAd);
@@ -113,14 +118,14 @@ public class PopupLayerTest {
         assertNotNull(layer.interstitialAd);
         assertTrue(NativeCore.callsOf("nativePause").isEmpty());
 
-        layer.interstitialAd.getFullScreenContentCallback().b(new k1.a_2(0, "internal error"));
+        layer.interstitialAd.getFullScreenContentCallback().onAdFailedToShowFullScreenContent(new AdError(0, "internal error"));
         assertNull(layer.interstitialAd);
         assertEquals(1, NativeCore.callsOf("nativeResume").size());
     }
 
     @Test
     public void rewardedAdWatchedToTheEndGivesTheRewardAndReloads() {
-        c2.c_2 preloaded = layer.rewardedAd;
+        RewardedAd preloaded = layer.rewardedAd;
         assertNotNull(preloaded);
 
         OpenGLView.javaMessage(4099, new int[]{2}, null);
@@ -132,9 +137,9 @@ public class PopupLayerTest {
 
     @Test
     public void rewardedAdClosedBeforeTheRewardTellsTheCoreAndShowsAToast() {
-        c2.c_2 preloaded = layer.rewardedAd;
+        RewardedAd preloaded = layer.rewardedAd;
         layer.pendingRewardType = 2;
-        preloaded.getFullScreenContentCallback().a();
+        preloaded.getFullScreenContentCallback().onAdDismissedFullScreenContent();
         idle();
 
         assertEquals(Arrays.asList("[4098, 0]", "[4099, 2]"), messages());
@@ -147,8 +152,8 @@ public class PopupLayerTest {
     public void offlineNothingLoadsOrShows() {
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
-        u1.a_2 interstitial = layer.interstitialAd;
-        c2.c_2 rewarded = layer.rewardedAd;
+        InterstitialAd interstitial = layer.interstitialAd;
+        RewardedAd rewarded = layer.rewardedAd;
 
         OpenGLView.javaMessage(4096, new int[]{1}, null);
         OpenGLView.javaMessage(4099, new int[]{2}, null);
@@ -295,7 +300,7 @@ public class PopupLayerTest {
     public void viewHelpersReleaseNestedViewsCountIdsAndSeeTheNetwork() {
         LinearLayout outer = new LinearLayout(activity);
         WebView web = new WebView(activity);
-        k1.j_2 banner = new k1.j_2(activity);
+        AdView banner = new AdView(activity);
         LinearLayout nested = new LinearLayout(activity);
         RelativeLayout relative = new RelativeLayout(activity);
         WebView innerWeb = new WebView(activity);

@@ -1,6 +1,5 @@
 /*
- * Stand-in for the ads SDK, which can't be had here,
- * under the name the code uses: the base ad view. Its field c loads a
+ * Stand-in for the ads SDK, which can't be had here: the base ad view. Its field c loads a
  * request (zzg: the listener hears onAdLoaded through the main looper) and destroys the ad (zza).
  */
 package com.google.android.gms.ads;
@@ -12,16 +11,16 @@ import android.view.View;
 
 import com.google.android.gms.internal.ads.zzbhb;
 
-public class b_2 extends View {
+public class BaseAdView extends View {
     public final Loader c = new Loader();
     public boolean destroyed = false;
-    protected k1.c_2 adListener;
+    protected AdListener adListener;
 
-    public b_2(Context context) {
+    public BaseAdView(Context context) {
         super(context);
     }
 
-    public k1.c_2 getAdListener() {
+    public AdListener getAdListener() {
         return adListener;
     }
 

@@ -1,14 +1,13 @@
 /*
- * Stand-in for the ads SDK, which can't be had here,
- * under the name the code uses: the ad error.
+ * Stand-in for the ads SDK, which can't be had here: the ad error.
  */
-package k1;
+package com.google.android.gms.ads;
 
-public class a_2 {
+public class AdError {
     public final int code;
     public final String message;
 
-    public a_2(int code, String message) {
+    public AdError(int code, String message) {
         this.code = code;
         this.message = message;
     }

@@ -1,38 +1,40 @@
 /*
- * Stand-in for the ads SDK, which can't be had here,
- * under the name the code uses: the interstitial ad. A load delivers a new
+ * Stand-in for the ads SDK, which can't be had here: the interstitial ad. A load delivers a new
  * ad through the main looper, never within the call; show() reports shown, then dismissed, as if
  * watched to the end.
  */
-package u1;
+package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-public class a_2 {
-    public final String adUnitId;
-    private k1.l_2 fullScreenContentCallback;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
-    public a_2(String adUnitId) {
+public class InterstitialAd {
+    public final String adUnitId;
+    private FullScreenContentCallback fullScreenContentCallback;
+
+    public InterstitialAd(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
-    public static void load(Context context, final String adUnitId, k1.f_2 request, final b_2 callback) {
+    public static void load(Context context, final String adUnitId, AdRequest request, final InterstitialAdLoadCallback callback) {
         post(new Runnable() {
             @Override
             public void run() {
-                callback.b(new a_2(adUnitId));
+                callback.onAdLoaded(new InterstitialAd(adUnitId));
             }
         });
     }
 
-    public void setFullScreenContentCallback(k1.l_2 callback) {
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
         fullScreenContentCallback = callback;
     }
 
-    public k1.l_2 getFullScreenContentCallback() {
+    public FullScreenContentCallback getFullScreenContentCallback() {
         return fullScreenContentCallback;
     }
 
@@ -42,18 +44,18 @@ public class a_2 {
 
     /** Shown, then the reward (if any), then dismissed. */
     protected void present(final Runnable reward) {
-        final k1.l_2 callback = fullScreenContentCallback;
+        final FullScreenContentCallback callback = fullScreenContentCallback;
         post(new Runnable() {
             @Override
             public void run() {
                 if (callback != null) {
-                    callback.c();
+                    callback.onAdShowedFullScreenContent();
                 }
                 if (reward != null) {
                     reward.run();
                 }
                 if (callback != null) {
-                    callback.a();
+                    callback.onAdDismissedFullScreenContent();
                 }
             }
         });
