@@ -43,7 +43,6 @@ import javax.microedition.khronos.opengles.GL10;
 import kr.co.torlenia.replayduelgo.R;
 
 import messaging.MessageHandler;
-import z4.SoundItem;
 
 public class OpenGLView extends GLSurfaceView implements GLSurfaceView.Renderer {
 

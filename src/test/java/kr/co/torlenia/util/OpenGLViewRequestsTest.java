@@ -48,8 +48,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 
-import z4.SoundItem;
-
 /** Saved data, sound and text textures, as the core asks for them from a started MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenGLViewRequestsTest {

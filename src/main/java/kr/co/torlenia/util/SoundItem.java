@@ -1,4 +1,4 @@
-package z4;
+package kr.co.torlenia.util;
 
 import android.app.Activity;
 import android.media.MediaPlayer;
