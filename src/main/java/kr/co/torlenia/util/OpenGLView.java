@@ -103,7 +103,7 @@ public class OpenGLView extends GLSurfaceView implements GLSurfaceView.Renderer 
 	private static float textHeight;
 
 	private static float strokeWidth = 0f;
-	private static int strokeColor = 0xff000000;
+	private static int strokeColor = Color.BLACK;
 
 	public String apkFilePath = null;
 
@@ -250,7 +250,7 @@ public class OpenGLView extends GLSurfaceView implements GLSurfaceView.Renderer 
 					e1.printStackTrace();
 				}
 				synchronized (this) {
-					if (isWait == true) {
+					if (isWait) {
 						try {
 							this.wait();
 						} catch (Exception e) {
@@ -289,7 +289,7 @@ public class OpenGLView extends GLSurfaceView implements GLSurfaceView.Renderer 
 		}
 	}
 
-	public static int javaMessageS(int message, String StringData, int[] fArry) {
+	public static int javaMessageS(int message, String StringData, int[] array) {
 		switch (message) {
 		case 8193: {
 			saveData(0, StringData);
@@ -409,7 +409,7 @@ public class OpenGLView extends GLSurfaceView implements GLSurfaceView.Renderer 
 			textPaint.setARGB(array[0], array[1], array[2], array[3]);
 			break;
 		case 4099:
-			byteArray = new java.io.ByteArrayOutputStream();
+			byteArray = new ByteArrayOutputStream();
 			textBitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArray);
 			int n = nativeByteMessage(4099, byteArray.toByteArray());
 
@@ -436,11 +436,10 @@ public class OpenGLView extends GLSurfaceView implements GLSurfaceView.Renderer 
 		switch (message) {
 		// sound 생성
 		case -4: {
-			Activity activity = mActivity;
 			sound = new SoundItem();
 			sound.volume = 1.0f;
-			sound.activity = activity;
-			if (Build.VERSION.SDK_INT >= 21) {
+			sound.activity = mActivity;
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				AudioAttributes audioAttributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_GAME)
 						.setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build();
 				sound.soundPool = new SoundPool.Builder().setAudioAttributes(audioAttributes).setMaxStreams(5).build();
@@ -460,7 +459,7 @@ public class OpenGLView extends GLSurfaceView implements GLSurfaceView.Renderer 
 			for (int i = 0; i < Bgm.length; i++) {
 				Bgm[i] = new SoundItem();
 				Bgm[i].volume = 1.0f;
-				Bgm[i].player = MediaPlayer.create(activity, R.raw.board + i);
+				Bgm[i].player = MediaPlayer.create(mActivity, R.raw.board + i);
 			}
 		}
 			break;
@@ -571,7 +570,7 @@ public class OpenGLView extends GLSurfaceView implements GLSurfaceView.Renderer 
 			break;
 
 		case 65540: {
-			sound.volume = ((float) array[0]) * 0.5f;
+			sound.volume = array[0] * 0.5f;
 		}
 			break;
 		default: {
@@ -709,7 +708,6 @@ public class OpenGLView extends GLSurfaceView implements GLSurfaceView.Renderer 
 	public static String encrypt(String input) {
 	    try {
 	        byte[] rawKey = deviceID.getBytes();
-	        int keySize = rawKey.length;
 
 	        SecretKeySpec keySpec = new SecretKeySpec(rawKey, "AES");
 	        Cipher cipher = Cipher.getInstance("AES");
