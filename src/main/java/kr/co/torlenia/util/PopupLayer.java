@@ -28,7 +28,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.BaseAdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
@@ -40,7 +39,6 @@ import com.vungle.mediation.VungleAdapter;
 import com.vungle.mediation.VungleInterstitialAdapter;
 
 import java.security.MessageDigest;
-import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -114,10 +112,10 @@ public class PopupLayer extends RelativeLayout implements MessageCallback {
         bannerView.setAdSize(AdSize.BANNER);
         bannerView.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(LoadAdError arg0) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 bannerLoaded = false;
 
-                super.onAdFailedToLoad(arg0);
+                super.onAdFailedToLoad(loadAdError);
             }
 
             @Override
@@ -135,36 +133,35 @@ public class PopupLayer extends RelativeLayout implements MessageCallback {
         });
 
         // bannerLoaded is true only between a load callback and the next failure callback.
-        BaseAdView bannerBase = bannerView;
         zzbha requestBuilder = new zzbha();
         requestBuilder.zze("B3EEABB8EE11C2BE770B684D95219ECB");
         zzbhb bannerRequest = new zzbhb(requestBuilder, null);
-        bannerBase.c.zzg(bannerRequest);
+        bannerView.c.zzg(bannerRequest);
 
         // device key: MD5 hex of the serial number, or of ANDROID_ID when the serial is unavailable
-        String androidId;
+        String deviceKey;
         // Any reflection failure, or the "unknown" that newer Android versions give every app,
         // falls back to ANDROID_ID. If both give null, getBytes below throws, the catch swallows
         // it, and the raw value (null) becomes userId.
         try {
-            androidId = (String) Build.class.getField("SERIAL").get(null);
+            deviceKey = (String) Build.class.getField("SERIAL").get(null);
         } catch (Exception e) {
-            androidId = Build.UNKNOWN;
+            deviceKey = Build.UNKNOWN;
         }
-        if (Build.UNKNOWN.equals(androidId)) {
-            androidId = Settings.Secure.getString(activity.getApplicationContext().getContentResolver(), "android_id");
+        if (Build.UNKNOWN.equals(deviceKey)) {
+            deviceKey = Settings.Secure.getString(activity.getApplicationContext().getContentResolver(), "android_id");
         }
         try {
             StringBuffer hex = new StringBuffer();
             MessageDigest md5 = MessageDigest.getInstance("MD5");
-            md5.update(androidId.getBytes());
+            md5.update(deviceKey.getBytes());
             byte[] digest = md5.digest();
             // Each byte is written without padding: 0x0a adds "a" and 0xff adds "ff", so the key
             // is 16 to 32 hex characters.
             for (int i = 0; i < digest.length; i++) {
                 hex.append(Integer.toHexString(digest[i] & 0xff));
             }
-            androidId = hex.toString();
+            deviceKey = hex.toString();
         } catch (Exception e) {
         }
 
@@ -177,7 +174,7 @@ public class PopupLayer extends RelativeLayout implements MessageCallback {
         // Each request gets its own freshly generated uniqueVungleRequestKey.
         rewardedBundle = new Bundle();
         rewardedBundle.putStringArray("allPlacements", placements);
-        rewardedBundle.putString("userId", androidId);
+        rewardedBundle.putString("userId", deviceKey);
         rewardedBundle.putBoolean("startMuted", true);
         rewardedBundle.putString("playPlacement", activity.getString(R.string.vungle_reward));
         if (TextUtils.isEmpty(rewardedBundle.getString("uniqueVungleRequestKey", null))) {
@@ -194,7 +191,7 @@ public class PopupLayer extends RelativeLayout implements MessageCallback {
         // its own playPlacement.
         rewardedBundle = new Bundle();
         rewardedBundle.putStringArray("allPlacements", placements);
-        rewardedBundle.putString("userId", androidId);
+        rewardedBundle.putString("userId", deviceKey);
         rewardedBundle.putBoolean("startMuted", true);
         rewardedBundle.putString("playPlacement", activity.getString(R.string.vungle_interstitial));
         if (TextUtils.isEmpty(rewardedBundle.getString("uniqueVungleRequestKey", null))) {
@@ -253,20 +250,20 @@ public class PopupLayer extends RelativeLayout implements MessageCallback {
         for (int i=0; i<linear2.getChildCount(); i++)
         {
             linear2.getChildAt(i).destroyDrawingCache();
-            if ((linear2.getChildAt(i) instanceof AdView) == true)
+            if (linear2.getChildAt(i) instanceof AdView)
             {
                 ((AdView)linear2.getChildAt(i)).c.zza();
             }
-            else if ((linear2.getChildAt(i) instanceof WebView) == true)
+            else if (linear2.getChildAt(i) instanceof WebView)
             {
                 ((WebView)linear2.getChildAt(i)).stopLoading();
                 ((WebView)linear2.getChildAt(i)).clearCache(true);
                 ((WebView)linear2.getChildAt(i)).clearView();
                 ((WebView)linear2.getChildAt(i)).freeMemory();
             }
-            else if ((linear2.getChildAt(i) instanceof RelativeLayout) == true)
+            else if (linear2.getChildAt(i) instanceof RelativeLayout)
                 releaseRelativeViews((RelativeLayout)linear2.getChildAt(i));
-            else if ((linear2.getChildAt(i) instanceof LinearLayout) == true)
+            else if (linear2.getChildAt(i) instanceof LinearLayout)
                 releaseLinearViews((LinearLayout)linear2.getChildAt(i));
         }
         linear2.removeAllViews();
@@ -281,26 +278,26 @@ public class PopupLayer extends RelativeLayout implements MessageCallback {
         for (int i=0; i<layout2.getChildCount(); i++)
         {
             layout2.getChildAt(i).destroyDrawingCache();
-            if ((layout2.getChildAt(i) instanceof WebView) == true)
+            if (layout2.getChildAt(i) instanceof WebView)
             {
                 ((WebView)layout2.getChildAt(i)).stopLoading();
                 ((WebView)layout2.getChildAt(i)).clearCache(true);
                 ((WebView)layout2.getChildAt(i)).clearView();
                 ((WebView)layout2.getChildAt(i)).freeMemory();
             }
-            else if ((layout2.getChildAt(i) instanceof RelativeLayout) == true)
+            else if (layout2.getChildAt(i) instanceof RelativeLayout)
                 releaseRelativeViews((RelativeLayout)layout2.getChildAt(i));
-            else if ((layout2.getChildAt(i) instanceof LinearLayout) == true)
+            else if (layout2.getChildAt(i) instanceof LinearLayout)
                 releaseLinearViews((LinearLayout)layout2.getChildAt(i));
         }
         layout2.removeAllViews();
     }
 
     // methods for interstitial ad.
-    public void loadInterstitial(int _param)
+    public void loadInterstitial(int _mode)
     {
         // adMode is recorded even when offline or when no ad is ready yet.
-        adMode = _param;
+        adMode = _mode;
         if(hasNetwork() == 0)
         {
             return;
@@ -313,15 +310,14 @@ public class PopupLayer extends RelativeLayout implements MessageCallback {
             InterstitialAd.load(activity, activity.getString(R.string.interstitial_ad_unit_id),
                     interstitialRequest, new InterstitialAdLoadCallback() {
                 @Override
-                public void onAdFailedToLoad(LoadAdError a) {
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
                     // admob interstitial fail.
-                    Objects.toString(a);
                     interstitialAd = null;
                 }
 
                 @Override
-                public void onAdLoaded(InterstitialAd a) {
-                    interstitialAd = a;
+                public void onAdLoaded(InterstitialAd ad) {
+                    interstitialAd = ad;
 
                     interstitialAd.setFullScreenContentCallback(new InterstitialCallback(PopupLayer.this));
                 }
@@ -332,9 +328,7 @@ public class PopupLayer extends RelativeLayout implements MessageCallback {
         if(interstitialAd != null && adMode==1)
         {
             OpenGLView.mThreadGame.pause();
-            InterstitialAd interstitemp = interstitialAd;
-
-            interstitemp.show(activity);
+            interstitialAd.show(activity);
         }
     }
 
@@ -362,9 +356,8 @@ public class PopupLayer extends RelativeLayout implements MessageCallback {
             RewardedAd.load(activity, activity.getString(R.string.rewarded_video_ad_unit_id),
                     rewardedRequest, new RewardedAdLoadCallback() {
                         @Override
-                        public void onAdFailedToLoad(LoadAdError a) {
+                        public void onAdFailedToLoad(LoadAdError loadAdError) {
                             // Handle the error.
-                            Objects.toString(a);
                             // rewardPending is cleared on both load results, so only a value set
                             // after loading affects RewardedCallback.
                             rewardPending = false;
@@ -372,9 +365,9 @@ public class PopupLayer extends RelativeLayout implements MessageCallback {
                         }
 
                         @Override
-                        public void onAdLoaded(RewardedAd a) {
+                        public void onAdLoaded(RewardedAd ad) {
                             rewardPending = false;
-                            rewardedAd = a;
+                            rewardedAd = ad;
 
                             rewardedAd.setFullScreenContentCallback(new RewardedCallback(PopupLayer.this));
                         }
@@ -405,7 +398,7 @@ public class PopupLayer extends RelativeLayout implements MessageCallback {
 
         @Override
         public boolean onCreateWindow(WebView view, boolean dialog, boolean userGesture,
-                                      android.os.Message resultMsg) {
+                                      Message resultMsg) {
             WebView newWebView = new WebView(PopupLayer.this.activity);
             newWebView.getSettings().setJavaScriptEnabled(true);
             // Popups of popups go through this same client, so closing any of them clears the
