@@ -25,7 +25,7 @@ public class ExitButtonListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         this.firstLayout.removeAllViews();
         this.secondLayout.removeAllViews();
         this.overlayLayout.removeAllViews();
