@@ -166,42 +166,42 @@ public class PopupLayer extends RelativeLayout implements MessageCallback {
         }
 
         // The same AdMob and Unity extras are used in both requests.
-        Bundle interstitialBundle = new Bundle();
-        interstitialBundle.putBoolean("_noRefresh", true);
-        Bundle rewardedBundle;
+        Bundle networkExtras = new Bundle();
+        networkExtras.putBoolean("_noRefresh", true);
+        Bundle vungleExtras;
 
         // Both Vungle bundles carry the full placement list, and playPlacement selects the unit.
         // Each request gets its own freshly generated uniqueVungleRequestKey.
-        rewardedBundle = new Bundle();
-        rewardedBundle.putStringArray("allPlacements", placements);
-        rewardedBundle.putString("userId", deviceKey);
-        rewardedBundle.putBoolean("startMuted", true);
-        rewardedBundle.putString("playPlacement", activity.getString(R.string.vungle_reward));
-        if (TextUtils.isEmpty(rewardedBundle.getString("uniqueVungleRequestKey", null))) {
-            rewardedBundle.putString("uniqueVungleRequestKey", UUID.randomUUID().toString());
+        vungleExtras = new Bundle();
+        vungleExtras.putStringArray("allPlacements", placements);
+        vungleExtras.putString("userId", deviceKey);
+        vungleExtras.putBoolean("startMuted", true);
+        vungleExtras.putString("playPlacement", activity.getString(R.string.vungle_reward));
+        if (TextUtils.isEmpty(vungleExtras.getString("uniqueVungleRequestKey", null))) {
+            vungleExtras.putString("uniqueVungleRequestKey", UUID.randomUUID().toString());
         }
 
         AdRequest.Builder rewardedBuilder = new AdRequest.Builder();
-        rewardedBuilder.addNetworkExtrasBundle(AdMobAdapter.class, interstitialBundle);
-        rewardedBuilder.addNetworkExtrasBundle(UnityAdapter.class, interstitialBundle);
-        rewardedBuilder.addNetworkExtrasBundle(VungleAdapter.class, rewardedBundle);
+        rewardedBuilder.addNetworkExtrasBundle(AdMobAdapter.class, networkExtras);
+        rewardedBuilder.addNetworkExtrasBundle(UnityAdapter.class, networkExtras);
+        rewardedBuilder.addNetworkExtrasBundle(VungleAdapter.class, vungleExtras);
         rewardedRequest = new AdRequest(rewardedBuilder);
 
         // A separate Bundle object holds the interstitial placement, so the reward bundle keeps
         // its own playPlacement.
-        rewardedBundle = new Bundle();
-        rewardedBundle.putStringArray("allPlacements", placements);
-        rewardedBundle.putString("userId", deviceKey);
-        rewardedBundle.putBoolean("startMuted", true);
-        rewardedBundle.putString("playPlacement", activity.getString(R.string.vungle_interstitial));
-        if (TextUtils.isEmpty(rewardedBundle.getString("uniqueVungleRequestKey", null))) {
-            rewardedBundle.putString("uniqueVungleRequestKey", UUID.randomUUID().toString());
+        vungleExtras = new Bundle();
+        vungleExtras.putStringArray("allPlacements", placements);
+        vungleExtras.putString("userId", deviceKey);
+        vungleExtras.putBoolean("startMuted", true);
+        vungleExtras.putString("playPlacement", activity.getString(R.string.vungle_interstitial));
+        if (TextUtils.isEmpty(vungleExtras.getString("uniqueVungleRequestKey", null))) {
+            vungleExtras.putString("uniqueVungleRequestKey", UUID.randomUUID().toString());
         }
 
         AdRequest.Builder interstitialBuilder = new AdRequest.Builder();
-        interstitialBuilder.addNetworkExtrasBundle(AdMobAdapter.class, interstitialBundle);
-        interstitialBuilder.addNetworkExtrasBundle(UnityAdapter.class, interstitialBundle);
-        interstitialBuilder.addNetworkExtrasBundle(VungleInterstitialAdapter.class, rewardedBundle);
+        interstitialBuilder.addNetworkExtrasBundle(AdMobAdapter.class, networkExtras);
+        interstitialBuilder.addNetworkExtrasBundle(UnityAdapter.class, networkExtras);
+        interstitialBuilder.addNetworkExtrasBundle(VungleInterstitialAdapter.class, vungleExtras);
         interstitialRequest = new AdRequest(interstitialBuilder);
 
         PopupLayer.prefs.getInt("adstart", 0);
